@@ -13,6 +13,15 @@ public class PU_PwdTest {
 
   private String file() { return new File(tmp.getRoot(), "pwd.dat").getPath(); }
 
+  /** A list of a=1, b=2, c=3 built in memory for file(). */
+  private PU_Pwd threePairs() {
+    PU_Pwd pwd = new PU_Pwd(file(), "master");
+    pwd.addPair("a", "1");
+    pwd.addPair("b", "2");
+    pwd.addPair("c", "3");
+    return pwd;
+  }
+
   @Test
   public void appendPairAddsAndUpdatesInTheFile() throws Exception {
     PU_Pwd pwd = new PU_Pwd(file(), "master");
@@ -41,10 +50,7 @@ public class PU_PwdTest {
 
   @Test
   public void pairsBuiltInMemoryAreSavedAndReadBackInOrder() throws Exception {
-    PU_Pwd pwd = new PU_Pwd(file(), "master");
-    pwd.addPair("a", "1");
-    pwd.addPair("b", "2");
-    pwd.addPair("c", "3");
+    PU_Pwd pwd = threePairs();
     pwd.writeBuf();
     PU_Pwd read = new PU_Pwd(file(), "master");
     read.readBuf();
@@ -61,10 +67,7 @@ public class PU_PwdTest {
 
   @Test
   public void deletePairRemovesOnlyThatEntryFromTheFile() throws Exception {
-    PU_Pwd pwd = new PU_Pwd(file(), "master");
-    pwd.addPair("a", "1");
-    pwd.addPair("b", "2");
-    pwd.addPair("c", "3");
+    PU_Pwd pwd = threePairs();
     assertEquals(1, pwd.bufIndex("b"));
     assertEquals(-1, pwd.bufIndex("x"));
     assertEquals(-1, pwd.deletePair("x"));
