@@ -48,13 +48,14 @@ public class PU_Pwd {
    * Add name/password pair to the in-memory list.
    * @param name to use as key to the password
    * @param pwd pwd to store
+   * @throws IllegalStateException if the pair cannot be encrypted
    */
   public void addPair(String name, String pwd){
     String data = name+"="+pwd;
     PU_Crypt_buf eb = null;
     try{
       eb = crypt.encrypt(data.getBytes());
-    }catch(Exception e){ ; }
+    }catch(Exception e){ throw new IllegalStateException(e); }
     pwdEncBuf.add(eb);
   }
 
@@ -111,7 +112,7 @@ public class PU_Pwd {
       String line;
       try{
         line=new String(crypt.decrypt((PU_Crypt_buf)pwdEncBuf.get(i)));
-      }catch(Exception e){ return(-1); }
+      }catch(Exception e){ continue; }
       if(((String)line).startsWith(name+"="))
         return i;
     }
@@ -124,14 +125,16 @@ public class PU_Pwd {
    */
   public void writeBuf() throws Exception {
     DataOutputStream dos = new DataOutputStream(new FileOutputStream(_fname));
-
-    for(int i=0; i<pwdEncBuf.size(); i++){
-      PU_Crypt_buf eb=(PU_Crypt_buf)pwdEncBuf.get(i);
-      dos.writeInt((eb.getData()).length);
-      dos.write(eb.getSalt(), 0, 8);
-      dos.write(eb.getData(), 0, (eb.getData()).length);
+    try{
+      for(int i=0; i<pwdEncBuf.size(); i++){
+        PU_Crypt_buf eb=(PU_Crypt_buf)pwdEncBuf.get(i);
+        dos.writeInt((eb.getData()).length);
+        dos.write(eb.getSalt(), 0, 8);
+        dos.write(eb.getData(), 0, (eb.getData()).length);
+      }
+    }finally{
+      dos.close();
     }
-    dos.close();
   }
 
   /**
@@ -144,8 +147,7 @@ public class PU_Pwd {
     int i = 0;
     String pwd="";
 
-    try{
-      DataInputStream dis = new DataInputStream(new FileInputStream(_fname));
+    try(DataInputStream dis = new DataInputStream(new FileInputStream(_fname))){
       boolean readEOF = false;
       PU_Crypt_buf eb = new PU_Crypt_buf();
 
@@ -158,7 +160,9 @@ public class PU_Pwd {
         dis.read(eb.salt, 0, 8);
         dis.read(eb.data, 0, dataLen);
 
-        data = new String(crypt.decrypt(eb));
+        try{
+          data = new String(crypt.decrypt(eb));
+        }catch(Exception e){ continue; }
         int index = data.indexOf("=");
         if((index>0)&&(((data.substring(0, index)).equals(name)))){
           readEOF = true;

@@ -46,6 +46,11 @@ public class PU_PwdTest {
     new PU_Pwd(file(), "master", "PBEWithSHA1AndDESede").appendPair("mail", "m1");
     assertEquals("m1", new PU_Pwd(file(), "master", "PBEWithSHA1AndDESede").getPwd("mail"));
     assertEquals("", new PU_Pwd(file(), "master").getPwd("mail"));
+    try {
+      new PU_Pwd(file(), "master", "PBEWithNoSuchCipher").addPair("mail", "m2");
+      fail("addPair kept a pair it could not encrypt");
+    } catch (IllegalStateException expected) {
+    }
   }
 
   @Test
