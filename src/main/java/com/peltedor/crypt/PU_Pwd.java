@@ -16,7 +16,7 @@ public class PU_Pwd {
   ArrayList<PU_Crypt_buf> pwdEncBuf;
 
   /**
-   * Constructur to create PU_Pwd object by entering the filename to store the
+   * Constructor to create PU_Pwd object by entering the filename to store the
    * password in and password to encrypt the file contents.
    * @param fname password file name
    * @param password password to encrypt password file contents
@@ -29,7 +29,7 @@ public class PU_Pwd {
   }
 
   /**
-   * Constructur to create PU_Pwd object by entering the filename to store the
+   * Constructor to create PU_Pwd object by entering the filename to store the
    * password in, password to encrypt the file contents, and algorithm.
    * @param fname password file name
    * @param password password to encrypt password file contents
@@ -107,13 +107,12 @@ public class PU_Pwd {
    * @return index of the name, or -1 if not found
    */
   public int bufIndex(String name){
-    Object buf=null;
     for(int i=0; i<pwdEncBuf.size(); i++){
       String line;
       try{
-        line=new String(crypt.decrypt((PU_Crypt_buf)pwdEncBuf.get(i)));
+        line=new String(crypt.decrypt(pwdEncBuf.get(i)));
       }catch(Exception e){ continue; }
-      if(((String)line).startsWith(name+"="))
+      if(line.startsWith(name+"="))
         return i;
     }
     return -1;
@@ -127,7 +126,7 @@ public class PU_Pwd {
     DataOutputStream dos = new DataOutputStream(new FileOutputStream(_fname));
     try{
       for(int i=0; i<pwdEncBuf.size(); i++){
-        PU_Crypt_buf eb=(PU_Crypt_buf)pwdEncBuf.get(i);
+        PU_Crypt_buf eb=pwdEncBuf.get(i);
         dos.writeInt((eb.getData()).length);
         dos.write(eb.getSalt(), 0, 8);
         dos.write(eb.getData(), 0, (eb.getData()).length);
@@ -144,7 +143,6 @@ public class PU_Pwd {
    */
   public String getPwd(String name){
     int dataLen=0;
-    int i = 0;
     String pwd="";
 
     try(DataInputStream dis = new DataInputStream(new FileInputStream(_fname))){
@@ -203,7 +201,7 @@ public class PU_Pwd {
 
     String rval="";
     try{
-      rval=new String(crypt.decrypt((PU_Crypt_buf)pwdEncBuf.get(index)));
+      rval=new String(crypt.decrypt(pwdEncBuf.get(index)));
     }catch(Exception e){ return(null); }
 
     return rval;
