@@ -86,8 +86,7 @@ public class PU_Crypt {
     PBEParameterSpec pbeParamSpec = new PBEParameterSpec(eb.salt, ITERATIONS);
     Cipher pbeCipher = Cipher.getInstance(ALGO);
     pbeCipher.init(Cipher.DECRYPT_MODE, key, pbeParamSpec);
-    byte[] Decrypteddata = pbeCipher.doFinal(eb.data);
-    return Decrypteddata;
+    return pbeCipher.doFinal(eb.data);
   }
 
 }
